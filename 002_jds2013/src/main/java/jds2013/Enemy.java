@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import robocode.util.Utils;
+
 /**
  * Enemy bots.
  */
@@ -55,7 +57,7 @@ public class Enemy {
      */
     public void setTimeSpeedHead(long tick, double velocity, double head) {
         long dt = tick - time;
-        changeHead = head - heading;
+        changeHead = Utils.normalRelativeAngle(head - heading);
         acceleration = velocity - speed;
         // Per-tick average change shifted to an index, clamped to 0..6 below; a speed change of 4
         // over dt 2 gives 3+2=5, 'b'.

@@ -27,7 +27,7 @@ public class Strategy {
 	 * @return The hit rate, plus 0.5 while fewer than 100 shots were fired
 	 */
 	public double getPrecision() {
-		if (fired > 0) {
+		if (hits + misses > 0) {
 			// Hits 3 and misses 7 give 0.3, or 0.8 while fired is under 100.
 			double precision = hits / (1.0*hits + misses);
 			
