@@ -84,6 +84,7 @@ public class Milka extends AdvancedRobot {
 			if (target != null) {
 				do_gun();
 			}
+			myPath.add(new Point((int)Math.round(getX()), (int)Math.round(getY())));
 			execute();
 		}
 		
@@ -637,6 +638,27 @@ public class Milka extends AdvancedRobot {
 	}
 	
 	public void onPaint(Graphics2D g) {
+		// one colour per strategy, as indexed by Bullet.getType
+		Color[] strategyColors = { milkaColor, nutColor, blueColor, scanColor };
+		for (Bullet b : mBullets) {
+			b.paint(g, strategyColors);
+		}
+		g.setColor(Color.red);
+		for (Enemy bot : enemies.values()) {
+			paintPath(g, bot.path);
+		}
+		if (target != null) {
+			g.setColor(Color.yellow);
+			paintPath(g, target.patternPath);
+		}
+		g.setColor(Color.white);
+		paintPath(g, myPath);
+	}
+	
+	void paintPath(Graphics2D g, List<Point> path) {
+		for (int i = 1; i < path.size(); i++) {
+			g.drawLine(path.get(i-1).x, path.get(i-1).y, path.get(i).x, path.get(i).y);
+		}
 	}
 	
 	void do_buildObjects(){
