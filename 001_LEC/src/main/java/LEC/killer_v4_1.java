@@ -82,9 +82,9 @@ public	class killer_v4_1 extends AdvancedRobot
 		// so each shot uses the previous tick's aim.
 		if (fireTime == getTime() && getGunTurnRemaining() == 0)
 		    setFire(500/(Math.abs(enDistance) + 100));
-		// Power falls with distance: 400 away gives 500/500 = 1.0, while 0 away gives 5, which
-		// Robocode caps at 3.
-		double bulletPower = 500 / (Math.abs(enDistance) + 100);
+		// Power falls with distance: 400 away gives 500/500 = 1.0; under about 67 away it is
+		// capped at 3, as Robocode caps the shot.
+		double bulletPower = Math.min(3, 500 / (Math.abs(enDistance) + 100));
 
 		double myX = getX();
 		double myY = getY();

@@ -49,4 +49,22 @@ public class KillerTest {
 		assertTrue(results[0].getBulletDamage() > 0);
 		assertFalse(output.toString(), output.toString().contains("Exception"));
 	}
+
+	@Test
+	public void closeShotLeadsWithTheCappedBulletSpeed() {
+		final double[] gunTurn = new double[1];
+		killer_v4_1 killer = new killer_v4_1() {
+			public double getX() { return 400; }
+			public double getY() { return 300; }
+			public double getHeadingRadians() { return 0; }
+			public double getGunHeadingRadians() { return 0; }
+			public double getBattleFieldWidth() { return 800; }
+			public double getBattleFieldHeight() { return 600; }
+			public long getTime() { return 1; }
+			public void setTurnGunRightRadians(double radians) { gunTurn[0] = radians; }
+		};
+		// 50 ahead, driving east at 8: a power 3 bullet (11 a tick) meets it 40 further east
+		killer.doGun(0, 50, 8, Math.PI / 2);
+		assertEquals(Math.atan2(40, 50), gunTurn[0], 1e-9);
+	}
 }

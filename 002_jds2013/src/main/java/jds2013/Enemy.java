@@ -96,7 +96,7 @@ public class Enemy {
     /**
      *
      * @param timeToTarget time for bullet to reach target
-     * @return position of best match of the patten or -1
+     * @return position just after the best match of the pattern or -1
      */
     public int matchPattern(long timeToTarget) {
         int ret = -1;
@@ -118,13 +118,13 @@ public class Enemy {
             // nothing matches.
             if(equ > diff) {
                 diff = equ;
-                ret = index;
+                ret = matcher.end();
             }
         }
         return ret;
     }
     /**
-     * @param index position of the pattern in the history
+     * @param index position just after the matched pattern in the history
      * @param timeToTarget number of dx to apply the pattern
      * @return predicted position of target
      */

@@ -197,8 +197,13 @@ public class Opponent {
 			}
 			
 			Opponent opp = new Opponent(name);
+			String line = readLine(r);
+			// A file cut short ends the load with the opponents read in full.
+			if (line == null) {
+				break;
+			}
 			// String.split drops the trailing empty field left by the final comma.
-			String[] buf = readLine(r).split(",");
+			String[] buf = line.split(",");
 			int p = 0;
 			
 			for (Strategy str : opp.mStrategies) {
@@ -210,7 +215,11 @@ public class Opponent {
 				}
 			}
 			
-			buf = readLine(r).split(",");
+			line = readLine(r);
+			if (line == null) {
+				break;
+			}
+			buf = line.split(",");
 			for (int bin = 0; bin < opp.mSurfStats.length; bin++) {
 				try {
 					// NaN values are stored as zero
@@ -227,6 +236,10 @@ public class Opponent {
 			// add the opponent to the list
 			ret.add(opp);
 		}		
+		try {
+			r.close();
+		} catch (IOException e) {
+		}
 		return ret;
 	}
 	

@@ -18,12 +18,13 @@ public class EnemyTest {
 	}
 
 	@Test
-	public void replaysTheMatchedPattern() {
-		// 10 ticks turning right, 10 left, at full speed: the next 10 ticks repeat the past
+	public void replaysWhatFollowedTheMatchedPattern() {
+		// 15 ticks turning right, 15 left, at full speed: the next 10 ticks repeat the moves that
+		// followed the last 20 ticks one period before
 		Enemy en = new Enemy("sample.Crazy");
 		double x = 400, y = 300, heading = 0;
 		for (int t = 1; t <= 130; t++) {
-			heading += Math.toRadians((t / 10) % 2 == 0 ? 5 : -5);
+			heading += Math.toRadians((t / 15) % 2 == 0 ? 5 : -5);
 			x += Math.sin(heading) * 8;
 			y += Math.cos(heading) * 8;
 			if (t <= 120) {

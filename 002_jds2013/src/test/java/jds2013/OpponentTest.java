@@ -46,11 +46,12 @@ public class OpponentTest {
 
 		File fd = new File("target/opponents.dat");
 		FileWriter w = new FileWriter(fd);
-		w.write("1\nsample.Walls (1.2)\n10,2,8,\nnan,0.5,x");
+		// the count promises a second opponent that the file cut short before its tallies
+		w.write("2\nsample.Walls (1.2)\n10,2,8,\nnan,0.5,x");
 		for (int i = 3; i < Wavesurfer.BINS; i++) {
 			w.write(",1");
 		}
-		w.write("\n");
+		w.write("\nsample.Crazy\n");
 		w.close();
 		List<Opponent> opponents = Opponent.load(fd);
 		assertEquals(1, opponents.size());
