@@ -91,8 +91,6 @@ public	class killer_v4_1 extends AdvancedRobot
 		double absoluteBearing = getHeadingRadians() + enBearingRadians;      
 		double enemyX = getX() + enDistance*Math.sin(absoluteBearing);      
 		double enemyY = getY() + enDistance*Math.cos(absoluteBearing);
-		double enemyHeading = enHeadingRadians;
-		double enemyVelocity = enVelocity;
 
 		double deltaTime = 0;
 		double battleFieldHeight = getBattleFieldHeight(), 
@@ -103,8 +101,8 @@ public	class killer_v4_1 extends AdvancedRobot
 		// linear prediction until the bullet would reach the enemy, clamped to the walls
 		while((++deltaTime) * (20.0 - 3.0 * bulletPower) <  
 			Point2D.Double.distance(myX, myY, predictedX, predictedY)){		
-			predictedX += Math.sin(enemyHeading) * enemyVelocity;	
-			predictedY += Math.cos(enemyHeading) * enemyVelocity;
+			predictedX += Math.sin(enHeadingRadians) * enVelocity;	
+			predictedY += Math.cos(enHeadingRadians) * enVelocity;
 			// 18 is half a robot's width. Prediction stops at the first position pinned against a
 			// wall.
 			if(	predictedX < 18.0 

@@ -113,7 +113,7 @@ public class Milka extends AdvancedRobot {
 				moveType = 'D';
 			}else if (! tooClose && en != null && inCorner >= 0 && en.distance > 100) {
 				// escape current corner by pressing on wall
-				nextTurn = getTime() + (int)Math.round(10*1.1);
+				nextTurn = getTime() + Math.round(10*1.1);
 				// round(11) is 11, so a new leg starts every 11 ticks. The integer cast happens
 				// before % 16, so moveNum stays within the 16 rows of cornerMoves.
 				int moveNum = (int)(getTime()/(10*1.1))%16;
@@ -481,7 +481,7 @@ public class Milka extends AdvancedRobot {
 	
 	void updateVirtualBullets(double ex, double ey) {
 		for(int i = 0; i < waves.size(); i++) {
-			WaveBullet currentWave = (WaveBullet)(waves.get(i));
+			WaveBullet currentWave = waves.get(i);
 			if(currentWave.checkHit(ex, ey, getTime())) {
 				waves.remove(currentWave);
 				// Steps back so the element shifted into slot i is not skipped.
@@ -673,8 +673,7 @@ public class Milka extends AdvancedRobot {
 		}
 		
 		//Four corners bots
-		double[][] c = { { 0, 0, 50, 50 }, { 1, 0, -50, 50 }, { 0, 1, 50, -50 }, { 1, 1, -50, -50 } };
-		corners = c;
+		corners = new double[][] { { 0, 0, 50, 50 }, { 1, 0, -50, 50 }, { 0, 1, 50, -50 }, { 1, 1, -50, -50 } };
 		for (int i = 0; i < 4; i++){
 			Enemy enemy = new Enemy(CORNER + i);
 			enemy.isAgBot = true;
@@ -684,8 +683,7 @@ public class Milka extends AdvancedRobot {
 		}
 		
 		// scaled moves along the walls of a corner
-		double[][] cm = { { 2, 2 }, { 1, 3 }, { 2, 4 }, { 1, 5 }, { 1, 6 }, { 1, 5 }, { 2, 4 }, { 1, 3 }, { 2, 2 }, { 3, 1 }, { 4, 2 }, { 5, 1 }, { 6, 1 }, { 5, 1 }, { 4, 2 }, { 3, 1 } };
-		cornerMoves = cm;
+		cornerMoves = new double[][] { { 2, 2 }, { 1, 3 }, { 2, 4 }, { 1, 5 }, { 1, 6 }, { 1, 5 }, { 2, 4 }, { 1, 3 }, { 2, 2 }, { 3, 1 }, { 4, 2 }, { 5, 1 }, { 6, 1 }, { 5, 1 }, { 4, 2 }, { 3, 1 } };
 	}
 
 	// Useful functions 
@@ -703,8 +701,7 @@ public class Milka extends AdvancedRobot {
 	{
 	    double xo = x2-x1;
 	    double yo = y2-y1;
-	    double h = Math.sqrt(xo*xo + yo*yo);
-	    return h;   
+	    return Math.sqrt(xo*xo + yo*yo);
 	}
 	
 	/**

@@ -173,7 +173,6 @@ public class Opponent {
 		
 		try {
 			r = new BufferedReader(new FileReader(fd));
-			count = 0;
 		} catch (FileNotFoundException e1) {
 			System.out.println(e1.getMessage());
 			// A missing file yields an empty list.
