@@ -100,24 +100,24 @@ public class Enemy {
      */
     public int matchPattern(long timeToTarget) {
         int ret = -1;
-        int diff = -1;
+        int bestEqual = -1;
         // Start of the last 2*PATSIZE history characters, compared against each match.
-        int s1 = changes.length() - 2*PATSIZE;
+        int recentStart = changes.length() - 2*PATSIZE;
         Pattern pat = Pattern.compile(mPattern);
         // The last timeToTarget ticks are cut off so a match has enough following history to
         // replay.
         Matcher matcher = pat.matcher(changes.substring(0, changes.length() - ((int) timeToTarget)*2));
         while(matcher.find()) {
             int index = matcher.start();
-            int equ = 0;
+            int equal = 0;
             for(int i = 0; i < PATSIZE; i++) {
                 if(index+i < changes.length())
-                    equ += (changes.charAt(s1+i) == changes.charAt(index+i)) ? 1 : 0;
+                    equal += (changes.charAt(recentStart+i) == changes.charAt(index+i)) ? 1 : 0;
             }
             // Strict comparison keeps the earliest of equally scored matches; -1 stays when
             // nothing matches.
-            if(equ > diff) {
-                diff = equ;
+            if(equal > bestEqual) {
+                bestEqual = equal;
                 ret = matcher.end();
             }
         }

@@ -280,19 +280,19 @@ public class Milka extends AdvancedRobot {
 		return ret;
 	}
 	
-	static int max = 0;
+	static int ticksSinceSearch = 0;
 	void do_radar(){
 		if (moveType == 'C' && getOthers() > 1) {
 			_radar.do_radar(target);
 		}else{
-			// max counts ticks since the last search. In melee, after 30 ticks of tracking, or
-			// while the gun is hot, the radar sweeps again to refresh the other bots.
-			boolean need =  getOthers() > 1 && (getGunHeat() > 0.5 || max > 30);
+			// In melee, after 30 ticks of tracking, or while the gun is hot, the radar sweeps again to
+			// refresh the other bots.
+			boolean need =  getOthers() > 1 && (getGunHeat() > 0.5 || ticksSinceSearch > 30);
 			if (target == null || need){ // Must search someone to track
 				// Gives +3 rad when the last offset was positive, -1 when negative and +1 when
 				// zero.
 				setTurnRadarRightRadians(1 + 2 * sign(offset));
-				max = 0;
+				ticksSinceSearch = 0;
 			}else{
 				// spin around target including overspin trick
 				offset = normaliseBearing(target.bearingAbs - getRadarHeadingRadians());
@@ -300,7 +300,7 @@ public class Milka extends AdvancedRobot {
 				// not lost.
 				setTurnRadarRightRadians(offset + sign(offset)*0.4);
 			}
-			max++;
+			ticksSinceSearch++;
 		}
 	}
 		
@@ -337,14 +337,14 @@ public class Milka extends AdvancedRobot {
 		List<Bullet> temp = new ArrayList<Bullet>();
 		for (Bullet b : mBullets) {
 			// target is non-null here because do_bullets is only reached from do_gun.
-			double t1 = getRange(b.getX(), b.getY(), target.x, target.y); // old bullet distance to target
+			double oldDistance = getRange(b.getX(), b.getY(), target.x, target.y);
 			b.step();
-			double t2 = getRange(b.getX(), b.getY(), target.x, target.y); // new bullet distance to target
+			double newDistance = getRange(b.getX(), b.getY(), target.x, target.y);
 			// A bullet is retired on the first tick it moves away from the target. It counts as a
 			// hit if it had been within 20 px.
-			if (t2 > t1) {
+			if (newDistance > oldDistance) {
 				temp.add(b); // we'll remove it (not moving toward the enemy
-				if (t1 < 20) { // Hit
+				if (oldDistance < 20) { // Hit
 					if (target != null && target.opponent != null) {
 						target.opponent.mStrategies[b.getType()].hit();
 					}

@@ -137,9 +137,9 @@ public class Opponent {
 					max = Math.max(max, d);
 				}			
 				// normalise and add the stats
-				double width = (max == min) ? 1.0 : 1.0 / (max - min);
+				double scale = (max == min) ? 1.0 : 1.0 / (max - min);
 				for (double d : opp.mSurfStats) {
-					buf.append((d * width) + ",");
+					buf.append((d * scale) + ",");
 				}
 				w.println(buf.toString());
 			}
