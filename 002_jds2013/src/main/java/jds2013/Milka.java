@@ -434,9 +434,9 @@ public class Milka extends AdvancedRobot {
 	double patternMatcher(double myX, double myY, Enemy en, double power) {
 		double predictedX = en.x, predictedY = en.y;
 		long timeToTarget = Math.round(getRange(myX, myY, predictedX, predictedY) / (20.0 - 3 * power));
-		// Requires enough recorded history to replay the whole flight time plus 20 ticks;
-		// otherwise -1 tells the caller there is no prediction.
-		if(en.changes.length() / 2 > (timeToTarget + 20)) {
+		// Requires enough recorded history to replay the whole flight time plus a pattern of
+		// PATSIZE ticks; otherwise -1 tells the caller there is no prediction.
+		if(en.changes.length() / 2 > (timeToTarget + Enemy.PATSIZE)) {
 			int bestMatch = en.matchPattern(timeToTarget);
 			Point p = en.replay(bestMatch, timeToTarget);
 			predictedX = Math.min(Math.max(18, p.x), getBattleFieldWidth() - 18);
