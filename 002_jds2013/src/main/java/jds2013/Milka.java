@@ -270,11 +270,11 @@ public class Milka extends AdvancedRobot {
 	private boolean hasBiggestEnergy() {
 		// The 0.8 factor means our energy must exceed 1.25 times every real, non-neutral enemy's
 		// energy.
-		double en = getEnergy() * 0.8;
+		double myEnergy = getEnergy() * 0.8;
 		boolean ret = true;
 		for (Enemy bot : enemies.values()) {
 			if (! bot.isAgBot &&! bot.isNeutral()){
-				ret &= en > bot.energy;
+				ret &= myEnergy > bot.energy;
 			}
 		}
 		return ret;
